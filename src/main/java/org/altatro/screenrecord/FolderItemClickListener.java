@@ -1,0 +1,28 @@
+package org.altatro.screenrecord;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+final class FolderItemClickListener implements DialogInterface.OnClickListener {
+
+	final DirectoryPicker picker;
+	FolderItemClickListener(DirectoryPicker picker) {
+		this.picker = picker;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int item) {
+		ListView lw = ((AlertDialog)dialog).getListView();
+		Object obj = lw.getAdapter().getItem(item);
+		String content = (String)obj;
+		// At the root no separator is added, so "/" plus "sdcard" gives "/sdcard", not "//sdcard".
+		if (picker.currentPath.equals("/")) {
+			picker.currentPath += content;
+		} else {
+			picker.currentPath += "/" + content;
+		}
+		// The picker is shown again for the updated currentPath.
+		picker.show();
+	}
+}

@@ -1,0 +1,5 @@
+package org.altatro.screenrecord;
+
+public interface PathCallback {
+	void onPathSelected(String path);
+}
