@@ -285,22 +285,22 @@ public class MainActivity extends Activity
 		}			
 	}
 
-	static void showSettingDialog(MainActivity activity, SettingHolder holder)
+	static void showSettingDialog(MainActivity activity, ViewHolder holder)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-		String key = activity.getResources().getResourceEntryName(holder.item.arrayId);
+		String key = activity.getResources().getResourceEntryName(holder.item.optionsRes);
 		builder.setTitle(holder.item.title);
 		// The donate row shows the fixed donateLabels instead of its resource array and stores no
 		// preference.
 		if (key.equals("donate"))
 		{
-			builder.setSingleChoiceItems(activity.donateLabels, -1, new DonateChoiceListener(activity, holder))
-					.setNegativeButton("Cancel", new DonateCancelListener(activity));
+			builder.setSingleChoiceItems(activity.donateLabels, -1, new DonateItemClickListener(activity, holder))
+					.setNegativeButton("Cancel", new CancelButtonListener(activity));
 		}
 		else
 		{
-			builder.setSingleChoiceItems(holder.item.arrayId, holder.item.selectedIndex, new SettingChoiceListener(activity, holder, key))
-					.setNegativeButton("Cancel", new SettingCancelListener(activity));
+			builder.setSingleChoiceItems(holder.item.optionsRes, holder.item.selectedIndex, new SettingChoiceListener(activity, holder, key))
+					.setNegativeButton("Cancel", new CancelClickListener(activity));
 		}
 		builder.create().show();
 	}
@@ -308,11 +308,11 @@ public class MainActivity extends Activity
 	/**
 	 * Lets the user pick a custom directory, or type a custom duration or framerate.
 	 */
-	static void showCustomValueDialog(MainActivity activity, DialogInterface dialog, SettingHolder holder, String key)
+	static void showCustomValueDialog(MainActivity activity, DialogInterface dialog, ViewHolder holder, String key)
 	{
 		if (key.equals("directory"))
 		{
-			new DirectoryPicker(activity, new DirectorySelectedListener(activity, holder, key)).show();
+			new DirectoryPicker(activity, new SettingPathListener(activity, holder, key)).show();
 			dialog.dismiss();
 		}
 		else
@@ -325,7 +325,7 @@ public class MainActivity extends Activity
 			input.setText(String.valueOf((int)parseNumber(activity.prefs.getString(key, "0"))));
 			input.setInputType(InputType.TYPE_CLASS_NUMBER);
 			builder.setTitle(title).setView(input).setCancelable(false)
-					.setPositiveButton("Ok", new ValueInputListener(activity, input, key, holder, dialog));
+					.setPositiveButton("Ok", new NumericInputListener(activity, input, key, holder, dialog));
 			builder.create().show();
 		}
 	}
@@ -496,7 +496,7 @@ public class MainActivity extends Activity
 			String message = activity.lastException.getMessage().toLowerCase().contains("permission denied")
 					? "Selected directory is not accessible."
 					: "Error while setting encoder parameters.\nTry using different settings.";
-			builder.setTitle("Error").setMessage(message).setPositiveButton("Ok", new ErrorDismissListener(activity));
+			builder.setTitle("Error").setMessage(message).setPositiveButton("Ok", new DismissClickListener(activity));
 			builder.create().show();
 			activity.stopRecording(false);
 		}
@@ -525,6 +525,24 @@ public class MainActivity extends Activity
 			// before the 6002 "saved" notice is posted.
 			notificationManager.notify(6001, builder.build());
 		}
+	}
+
+	/**
+	 * The display resumes once it is made and again each time the screen comes back on.
+	 */
+	final void onDisplayResumed()
+	{
+		if (!recording)
+			startRecording(this);
+	}
+
+	/**
+	 * The display stops when it is released, and also after a failed start ends the projection.
+	 */
+	final void onDisplayStopped()
+	{
+		if (recording)
+			stopAndSave(this);
 	}
 
 	static void stopAndSave(MainActivity activity)

@@ -98,7 +98,7 @@ final class RecordClickListener implements View.OnClickListener {
 				return;
 			}
 			
-			activity.prepareRecorder();
+			MainActivity.requestScreenCapture(activity);
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class SettingChoiceListener implements DialogInterface.OnClickListener {
 		// "Custom" for these three keys opens an input. The choice dialog is passed along instead
 		// of dismissed here.
 		if ((key.equals("duration") || key.equals("framerate") || key.equals("directory")) && options[item].equals("Custom")) {
-			MainActivity.showNumericInput(activity, dialog, holder, key);
+			MainActivity.showCustomValueDialog(activity, dialog, holder, key);
 		} else {
 			holder.valueView.setText(options[item]);
 			// commit writes the preference synchronously.

@@ -14,6 +14,6 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row tag is the ViewHolder set in SettingsAdapter.getView.
 		ViewHolder holder = (ViewHolder)view.getTag();
-		MainActivity.onSettingClicked(activity, holder);
+		MainActivity.showSettingDialog(activity, holder);
 	}
 }

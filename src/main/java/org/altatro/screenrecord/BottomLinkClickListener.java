@@ -1,0 +1,24 @@
+package org.altatro.screenrecord;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Both bottom texts open the publisher's page in the store.
+ */
+final class BottomLinkClickListener implements View.OnClickListener {
+
+	final MainActivity activity;
+	BottomLinkClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.trackEvent("Click", "Bottom link");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("market://search?q=pub:Example Studio"));
+		activity.startActivity(intent);
+	}
+}

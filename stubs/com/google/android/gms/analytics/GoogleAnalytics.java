@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Analytics, which no registry here serves: it hands out trackers that log
+ * their hits instead of sending them.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class GoogleAnalytics {
+	private static GoogleAnalytics instance;
+	private int dispatchPeriod;
+
+	public static synchronized GoogleAnalytics getInstance(Context context) {
+		if (instance == null)
+			instance = new GoogleAnalytics();
+		return instance;
+	}
+
+	public void setLocalDispatchPeriod(int seconds) {
+		dispatchPeriod = seconds;
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(trackingId);
+	}
+}

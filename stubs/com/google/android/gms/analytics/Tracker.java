@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Analytics' tracker: send() logs the hit under the tag "Tracker".
+ */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public final class Tracker {
+	private final String trackingId;
+	private String screenName;
+	private boolean exceptionReporting;
+	private boolean autoActivityTracking;
+
+	Tracker(String trackingId) {
+		this.trackingId = trackingId;
+	}
+
+	public void enableExceptionReporting(boolean enable) {
+		exceptionReporting = enable;
+	}
+
+	public void enableAutoActivityTracking(boolean enable) {
+		autoActivityTracking = enable;
+	}
+
+	public void setScreenName(String name) {
+		screenName = name;
+	}
+
+	public void send(Map<String, String> hit) {
+		Log.i("Tracker", trackingId + " " + screenName + " " + hit);
+	}
+}
