@@ -16,7 +16,6 @@ public class StartTest {
 
 	@Test
 	public void startShowsTitleRowsWithDefaultsAndTheStoresPrices() throws Exception {
-		Launcher.registerStore();
 		MainActivity activity = Ui.open();
 		assertEquals("Unlimited Screen Recorder", Ui.text(activity.getWindow().getDecorView(), R.id.title));
 		String[] names = { "Donate", "Video Bitrate", "Video codec", "Framerate (Frames Per Second)", "Resolution",

@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Taps and reads the app's screen and dialogs the way a user would. */
 final class Ui {
 
-	static MainActivity open() {
+	/** Opens the app on a phone whose store answers the billing bind. */
+	static MainActivity open() throws Exception {
+		Launcher.registerStore();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
