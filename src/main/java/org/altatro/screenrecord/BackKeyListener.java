@@ -21,7 +21,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 				if (!picker.currentPath.equals("/")) {
 					// For example, "/sdcard/Movies" becomes "/sdcard".
 					picker.currentPath = new File(picker.currentPath).getParent();
-					picker.show();	
+					DirectoryPicker.refreshList(picker);
 					return true;
 				}
 			}

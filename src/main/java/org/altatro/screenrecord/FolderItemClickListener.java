@@ -22,7 +22,7 @@ final class FolderItemClickListener implements DialogInterface.OnClickListener {
 		} else {
 			picker.currentPath += "/" + content;
 		}
-		// The picker is shown again for the updated currentPath.
-		picker.show();
+		// The same dialog lists the updated currentPath.
+		DirectoryPicker.refreshList(picker);
 	}
 }

@@ -30,7 +30,7 @@ final class NewFolderConfirmListener implements DialogInterface.OnClickListener 
 		// The picker moves into the folder only when mkdir succeeded.
 		if (success) {
 			owner.picker.currentPath += "/" + folderName;
-			owner.picker.show();
+			DirectoryPicker.refreshList(owner.picker);
 		} else {
 			// An empty name points at currentPath itself, which already exists, so it ends up
 			// here.

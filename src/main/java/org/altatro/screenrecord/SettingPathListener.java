@@ -15,8 +15,8 @@ final class SettingPathListener implements PathCallback {
 	public final void onPathSelected(String path) {
 		// Prints the chosen path to standard output.
 		System.out.println(path);
-		// The raw path is stored without a "custom" prefix.
+		// Stored with the "custom" prefix, as custom numbers are; the adapter and the recorder strip it.
 		holder.valueView.setText(path);
-		activity.prefs.edit().putString(key, path).commit();
+		activity.prefs.edit().putString(key, "custom" + path).commit();
 	}
 }

@@ -3,6 +3,7 @@ package org.altatro.screenrecord;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.compat.Compatibility;
 import android.hardware.display.IVirtualDisplayCallback;
 import android.hardware.display.VirtualDisplay;
 import android.media.projection.IMediaProjection;
@@ -13,6 +14,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
@@ -51,7 +53,13 @@ final class Phone {
 		binder.attachInterface((IMediaProjection) projection, "android.media.projection.IMediaProjection");
 		Bundle extras = new Bundle();
 		extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtras(extras));
+		// On a phone the projection needs no callback below target 34; Robolectric reports that change on.
+		Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(269849258L)));
+		try {
+			shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtras(extras));
+		} finally {
+			Compatibility.clearOverrides();
+		}
 		Ui.idle();
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.compat.Compatibility;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,10 +20,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,18 +43,11 @@ public class RecordTest {
 
 	@Before
 	public void setUp() throws IOException {
-		// On a phone the projection needs no callback below target 34; Robolectric reports it on.
-		Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(269849258L)));
 		app = RuntimeEnvironment.getApplication();
 		dir = Files.createTempDirectory("records").toFile();
 		prefs = app.getSharedPreferences("screenrecord", Context.MODE_PRIVATE);
 		prefs.edit().putString("directory", dir.getPath()).commit();
 		Phone.freeSpace(dir, 200);
-	}
-
-	@After
-	public void tearDown() {
-		Compatibility.clearOverrides();
 	}
 
 	private static CharSequence notificationText(int id) {

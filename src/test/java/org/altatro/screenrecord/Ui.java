@@ -55,4 +55,12 @@ final class Ui {
 		dialog.getButton(button).performClick();
 		idle();
 	}
+
+	static int indexOf(AlertDialog dialog, String item) {
+		android.widget.ListAdapter items = dialog.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+			if (item.equals(items.getItem(i)))
+				return i;
+		throw new AssertionError(item + " is not listed");
+	}
 }
