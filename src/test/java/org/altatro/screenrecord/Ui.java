@@ -8,15 +8,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Taps and reads the app's screen and dialogs the way a user would. */
 final class Ui {
 
+	/** The store that answered the last opened app. */
+	static InAppBillingService store;
+
 	/** Opens the app on a phone whose store answers the billing bind. */
 	static MainActivity open() throws Exception {
-		Launcher.registerStore();
+		store = Launcher.registerStore();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
