@@ -8,7 +8,6 @@ import android.content.Context;
 
 public final class GoogleAnalytics {
 	private static GoogleAnalytics instance;
-	private int dispatchPeriod;
 
 	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (instance == null)
@@ -16,8 +15,8 @@ public final class GoogleAnalytics {
 		return instance;
 	}
 
+	/** Hits are logged at once, so there is nothing to dispatch. */
 	public void setLocalDispatchPeriod(int seconds) {
-		dispatchPeriod = seconds;
 	}
 
 	public Tracker newTracker(String trackingId) {

@@ -10,19 +10,17 @@ import java.util.Map;
 public final class Tracker {
 	private final String trackingId;
 	private String screenName;
-	private boolean exceptionReporting;
-	private boolean autoActivityTracking;
 
 	Tracker(String trackingId) {
 		this.trackingId = trackingId;
 	}
 
+	/** Nothing is reported but the hits that the app sends itself. */
 	public void enableExceptionReporting(boolean enable) {
-		exceptionReporting = enable;
 	}
 
+	/** Nothing is reported but the hits that the app sends itself. */
 	public void enableAutoActivityTracking(boolean enable) {
-		autoActivityTracking = enable;
 	}
 
 	public void setScreenName(String name) {
