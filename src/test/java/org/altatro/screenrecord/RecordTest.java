@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
-	private Context app;
+	private Application app;
 	private SharedPreferences prefs;
 	private File dir;
 
@@ -60,7 +61,7 @@ public class RecordTest {
 		return Ui.text(activity.getWindow().getDecorView(), R.id.textStatus);
 	}
 
-	private static int showTouches(Context app) {
+	private int showTouches() {
 		return Settings.System.getInt(app.getContentResolver(), "show_touches", -1);
 	}
 
@@ -74,10 +75,10 @@ public class RecordTest {
 		assertTrue(path, path.startsWith(dir.getPath() + "/Record_") && path.endsWith(".mp4"));
 		assertEquals("Open " + new File(path).getName(), notificationText(6002));
 		assertNull(notificationText(6001));
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		Intent scan = sent.get(sent.size() - 1);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-		assertEquals(0, showTouches(RuntimeEnvironment.getApplication()));
+		assertEquals(0, showTouches());
 		return path;
 	}
 
@@ -101,7 +102,7 @@ public class RecordTest {
 		String output = recorder.getOutputPath();
 		assertEquals("Recording", status(activity));
 		assertEquals("Tap to stop recording", notificationText(6001));
-		assertEquals(1, showTouches(app));
+		assertEquals(1, showTouches());
 
 		activity.findViewById(R.id.buttonRec).performClick();
 		assertEquals(output, assertSaved(activity, display));
