@@ -493,7 +493,7 @@ public class MainActivity extends Activity
 		if (!activity.encoderReady)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-			String message = activity.lastException.getMessage().toLowerCase().contains("permission denied")
+			String message = String.valueOf(activity.lastException.getMessage()).toLowerCase().contains("permission denied")
 					? "Selected directory is not accessible."
 					: "Error while setting encoder parameters.\nTry using different settings.";
 			builder.setTitle("Error").setMessage(message).setPositiveButton("Ok", new DismissClickListener(activity));

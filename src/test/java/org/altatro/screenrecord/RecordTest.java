@@ -128,15 +128,18 @@ public class RecordTest {
 
 	@Implements(MediaRecorder.class)
 	public static class DeniedRecorder {
+		static String message;
+
 		@Implementation
 		protected void prepare() throws IOException {
-			throw new IOException("open failed: EACCES (Permission denied)");
+			throw new IOException(message);
 		}
 	}
 
 	@Test
 	@Config(shadows = DeniedRecorder.class)
 	public void aFailedPrepareShowsTheErrorAndRecordsNothing() throws Exception {
+		DeniedRecorder.message = "open failed: EACCES (Permission denied)";
 		MainActivity activity = Ui.open();
 		IVirtualDisplayCallback display = Phone.record(activity);
 		assertEquals("Error", shadowOf(Ui.dialog()).getTitle());
@@ -147,6 +150,11 @@ public class RecordTest {
 		Ui.idle();
 		assertNull(ShadowToast.getLatestToast());
 		assertNull(notificationText(6002));
+
+		DeniedRecorder.message = null;
+		Phone.record(activity);
+		assertEquals("Error while setting encoder parameters.\nTry using different settings.", shadowOf(Ui.dialog()).getMessage());
+		assertFalse(activity.recording);
 	}
 
 	@Test
