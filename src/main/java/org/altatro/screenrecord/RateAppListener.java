@@ -1,8 +1,10 @@
 package org.altatro.screenrecord;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 final class RateAppListener implements DialogInterface.OnClickListener {
 	
@@ -19,6 +21,10 @@ final class RateAppListener implements DialogInterface.OnClickListener {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Opens the store search through the market: scheme.
 		intent.setData(Uri.parse("market://search?q=pub:Example Studio"));
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(activity, "No app store found.", Toast.LENGTH_LONG).show();
+		}
 	}
 }

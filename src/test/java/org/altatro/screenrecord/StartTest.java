@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -77,12 +79,22 @@ public class StartTest {
 	}
 
 	@Test
-	public void eitherBottomTextOpensTheStorePage() throws Exception {
+	public void eitherBottomTextAndAlrightOpenTheStorePageOrSayThereIsNone() throws Exception {
 		MainActivity activity = Ui.open();
 		activity.findViewById(R.id.textBottom1).performClick();
 		assertOpensTheStorePage(activity);
 		activity.findViewById(R.id.textBottom2).performClick();
 		assertOpensTheStorePage(activity);
+
+		// A phone without a store: each says so and the app stays.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.textBottom1).performClick();
+		assertEquals("No app store found.", ShadowToast.getTextOfLatestToast());
+		RuntimeEnvironment.getApplication().getSharedPreferences("screenrecord", 0).edit().remove("prompt").commit();
+		Ui.open();
+		ShadowToast.reset();
+		Ui.press(Ui.dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("No app store found.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Picks a donation and gives the store's answer to the buy flow back to the app. */
