@@ -221,7 +221,9 @@ public class MainActivity extends Activity
 		projectionManager = (MediaProjectionManager)getSystemService(MEDIA_PROJECTION_SERVICE);
 		
 		// One recorder is reused for every recording; stopRecording resets it to the initial state
-		// so the next capture can configure it again.
+		// so the next capture can configure it again. The one an earlier instance made is released.
+		if (mediaRecorder != null)
+			mediaRecorder.release();
 		mediaRecorder = new MediaRecorder();
 		
 		screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -39,6 +40,9 @@ public class StartTest {
 		assertArrayEquals(names, shownNames);
 		assertArrayEquals(values, shownValues);
 		assertEquals("Stopped", Ui.text(activity.getWindow().getDecorView(), R.id.textStatus));
+		MediaRecorder first = MainActivity.mediaRecorder;
+		Ui.open();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
 
 		Ui.tapRow(activity, 0);
 		ListAdapter donate = Ui.dialog().getListView().getAdapter();
