@@ -51,8 +51,8 @@ final class RecordClickListener implements View.OnClickListener {
 			// is 52428800 bytes, which is 50 MB.
 			long mbLeft = (bytesPerBlock * blocksAvailable) / (1024 * 1024);
 
-			// Starting needs at least 50 MB in the chosen directory. The monitor that runs during
-			// a recording uses its own 60 MB limit.
+			// Starting needs at least 50 MB in the chosen directory, the same limit at which the
+			// monitor that runs during a recording stops it.
 			if (mbLeft < 50) {
 				Toast text = Toast.makeText(activity.context,
 						"Your device has less than 50MB left in storage. Please make some space before proceeding.",

@@ -11,7 +11,7 @@ final class StorageMonitor implements Runnable {
 		this.activity = activity;
 	}
 
-	// stops the recording when free space falls below 60MB; checks again every second
+	// stops the recording when free space falls below 50MB; checks again every second
 	@Override
 	public final void run() {
 		// When no recording is active it only reschedules itself.
@@ -22,7 +22,7 @@ final class StorageMonitor implements Runnable {
 			long blocksAvailable = stat.getAvailableBlocksLong();
 			long mbLeft = (bytesPerBlock*blocksAvailable)/(1024*1024);
 
-			if (mbLeft < 60) {
+			if (mbLeft < 50) {
 				activity.releaseDisplay();
 				Intent i = new Intent(activity.context, MainActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

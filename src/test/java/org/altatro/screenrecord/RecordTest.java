@@ -177,7 +177,7 @@ public class RecordTest {
 		assertSaved(activity, display);
 
 		display = Phone.record(activity);
-		Phone.freeSpace(dir, 59);
+		Phone.freeSpace(dir, 49);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertSaved(activity, display);
 	}
