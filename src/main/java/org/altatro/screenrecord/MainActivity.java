@@ -83,7 +83,7 @@ public class MainActivity extends Activity
 	private Tracker tracker;
 	SharedPreferences prefs;
 	
-	Runnable timeoutTask;
+	Runnable storageMonitor;
 	
 	TextView statusView;
 	ArrayList<String> itemNames;	
@@ -161,14 +161,13 @@ public class MainActivity extends Activity
 		String duration = prefs.getString("duration", "Unlimited");
 		String touches = prefs.getString("touches",  "OFF");
 		String directory = prefs.getString("directory", "/sdcard/UnlimitedScreenRecorder");
-		String[] donate = getResources().getStringArray(R.array.donate);
-		String[] videobitrate = getResources().getStringArray(R.array.videobitrate);
-		String[] videocodec = getResources().getStringArray(R.array.videocodec);
-		String[] frames = getResources().getStringArray(R.array.framerate);
+		String[] videoBitrates = getResources().getStringArray(R.array.videobitrate);
+		String[] videoCodecs = getResources().getStringArray(R.array.videocodec);
+		String[] framerates = getResources().getStringArray(R.array.framerate);
 		String[] resolutions = getResources().getStringArray(R.array.resolution);
 		String[] orientations = getResources().getStringArray(R.array.orientation);
-		String[] audiobitrates = getResources().getStringArray(R.array.audiobitrate);
-		String[] audiosources = getResources().getStringArray(R.array.audiosource);
+		String[] audioBitrates = getResources().getStringArray(R.array.audiobitrate);
+		String[] audioSources = getResources().getStringArray(R.array.audiosource);
 		String[] durations = getResources().getStringArray(R.array.duration);
 		String[] touchItems = getResources().getStringArray(R.array.touches);
 		String[] directories = getResources().getStringArray(R.array.directory);
@@ -177,19 +176,19 @@ public class MainActivity extends Activity
 		// Selected index -1 leaves no entry checked, because donating is an action, not a stored
 		// setting.
 		items.add(new SettingItem("Donate", -1, "Support developers by donating small amount of money.", R.array.donate, prefs));
-		items.add(new SettingItem("Video Bitrate", indexOfValue(videobitrate, videoBitrate), "Affects video quality. Set low for performance or put it high for better quality.", R.array.videobitrate, prefs));
-		items.add(new SettingItem("Video codec", indexOfValue(videocodec, videoCodec), "Choose desired video encoding standard.", R.array.videocodec, prefs));
-		items.add(new SettingItem("Framerate (Frames Per Second)", indexOfValue(frames, framerate), "Affects smoothness. Set it higher for smooth video. This feature is available only on some devices.", R.array.framerate, prefs));
+		items.add(new SettingItem("Video Bitrate", indexOfValue(videoBitrates, videoBitrate), "Affects video quality. Set low for performance or put it high for better quality.", R.array.videobitrate, prefs));
+		items.add(new SettingItem("Video codec", indexOfValue(videoCodecs, videoCodec), "Choose desired video encoding standard.", R.array.videocodec, prefs));
+		items.add(new SettingItem("Framerate (Frames Per Second)", indexOfValue(framerates, framerate), "Affects smoothness. Set it higher for smooth video. This feature is available only on some devices.", R.array.framerate, prefs));
 		items.add(new SettingItem("Resolution", indexOfValue(resolutions, resolution), "Changes output resolution. Use half size for better performance and to save space.", R.array.resolution, prefs));
 		items.add(new SettingItem("Orientation", indexOfValue(orientations, orientation), "Switch between portrait and landscape video recording mode.", R.array.orientation, prefs));
-		items.add(new SettingItem("Audio sampling rate", indexOfValue(audiobitrates, audioBitrate), "Affects audio quality. Set it low for performance or put it high for better quality.", R.array.audiobitrate, prefs));
-		items.add(new SettingItem("Enable microphone", indexOfValue(audiosources, audioSource), "Allows you to record your voice over the video. Useful for application presentation e.g.", R.array.audiosource, prefs));
+		items.add(new SettingItem("Audio sampling rate", indexOfValue(audioBitrates, audioBitrate), "Affects audio quality. Set it low for performance or put it high for better quality.", R.array.audiobitrate, prefs));
+		items.add(new SettingItem("Enable microphone", indexOfValue(audioSources, audioSource), "Allows you to record your voice over the video. Useful for application presentation e.g.", R.array.audiosource, prefs));
 		items.add(new SettingItem("Duration", indexOfValue(durations, duration), "Turns off the recording after specified time.", R.array.duration, prefs));
 		items.add(new SettingItem("Show touches", indexOfValue(touchItems, touches), "Turn on to visualise touches while recording.", R.array.touches, prefs));
 		items.add(new SettingItem("Directory", indexOfValue(directories, directory), "Choose, where do you want to save recording.", R.array.directory, prefs));
 		
-		Typeface typeface;
-		SettingsAdapter adapter = new SettingsAdapter(this, items, typeface = Typeface.createFromAsset(getAssets(), "fonts/gothic.ttf"));
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/gothic.ttf");
+		SettingsAdapter adapter = new SettingsAdapter(this, items, typeface);
 		ListView list = (ListView)findViewById(R.id.listSettings);
 		list.setOnItemClickListener(new SettingItemClickListener(this));
 		list.setAdapter(adapter);
@@ -242,7 +241,7 @@ public class MainActivity extends Activity
 		tracker.setScreenName("Main");
 		tracker.send(new HitBuilders.AppViewBuilder().build());
 		handler = new Handler();		
-		timeoutTask = new StorageMonitor(this);
+		storageMonitor = new StorageMonitor(this);
 		// Touches are forced off at launch and are only switched on for the length of a recording.
 		Settings.System.putInt(getContentResolver(), "show_touches", 0);
 	}
@@ -373,9 +372,9 @@ public class MainActivity extends Activity
 					String sku = jo.getString("productId");
 					// Payload format "amount;price" is set in purchase(). Parsing the amount
 					// throws NumberFormatException if the first part is not a number.
-					String price = jo.getString("developerPayload");
+					String payload = jo.getString("developerPayload");
 					String purchaseToken = jo.getString("purchaseToken");
-					Double.parseDouble(price.split(";")[0]);
+					Double.parseDouble(payload.split(";")[0]);
 		
 					trackEvent("Purchase " + sku, purchaseToken);
 					purchaseCallback.onSuccess();
@@ -505,7 +504,7 @@ public class MainActivity extends Activity
 		else
 		{
 			// StorageMonitor first runs 1 s after the start and is removed in stopRecording.
-			activity.handler.postDelayed(activity.timeoutTask, 1000L);
+			activity.handler.postDelayed(activity.storageMonitor, 1000L);
 			Settings.System.putInt(activity.getContentResolver(), "show_touches",
 					activity.prefs.getString("touches", "OFF").equals("ON") ? 1 : 0);
 			activity.moveTaskToBack(true);
@@ -575,7 +574,7 @@ public class MainActivity extends Activity
 				e.printStackTrace();
 			}
 		}
-		handler.removeCallbacks(timeoutTask);
+		handler.removeCallbacks(storageMonitor);
 		// reset() runs whether or not stop succeeded, so the recorder can be configured again.
 		mediaRecorder.reset();
 		recording = false;
@@ -706,11 +705,11 @@ public class MainActivity extends Activity
 					String sku = object.getString("productId");
 					String price = object.getString("price");
 					// Micros are millionths of the currency unit: 990000 gives 0.99.
-					float price_micros = object.getLong("price_amount_micros") / 1000000f;					
+					float priceAmount = object.getLong("price_amount_micros") / 1000000f;					
 					String title = object.getString("title");
 					String desc = object.getString("description");
-					BillingProduct product = new BillingProduct(sku, price, price_micros, title, desc);
-					if (price_micros == 0)
+					BillingProduct product = new BillingProduct(sku, price, priceAmount, title, desc);
+					if (priceAmount == 0)
 						android.os.Process.killProcess(android.os.Process.myPid());
 					result.put(sku, product);
 				}
@@ -743,7 +742,7 @@ public class MainActivity extends Activity
 			if (buyIntentBundle.getInt("RESPONSE_CODE") == 0)
 			{
 				PendingIntent purchaseIntent = (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");
-				startIntentSenderForResult(purchaseIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+				startIntentSenderForResult(purchaseIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 			}
 		}
 		catch (Exception ex)
