@@ -14,7 +14,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Only ACTION_DOWN is handled, so one press moves up one level.
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// At "/" the key is not consumed, so the dialog handles back normally.

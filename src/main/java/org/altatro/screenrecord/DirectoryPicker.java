@@ -37,8 +37,7 @@ public final class DirectoryPicker
 		
 		try
 		{
-			String path = new File(rootPath).getCanonicalPath();
-			rootPath = path;
+			rootPath = new File(rootPath).getCanonicalPath();
 		}
 		catch (IOException ioe)
 		{}
@@ -46,24 +45,7 @@ public final class DirectoryPicker
 
 	public final void show()
 	{
-		String path = "";
-
-		if (!rootPath.equals(""))
-		{
-			File f = new File(rootPath);
-			if (!f.exists() || !f.isDirectory())
-			{
-				path = rootPath;
-			}
-			else
-			{
-				path = rootPath;
-			}
-		}
-		else
-		{
-			path = rootPath;
-		}
+		String path = rootPath;
 
 		try
 		{
@@ -81,8 +63,6 @@ public final class DirectoryPicker
 		// The adapter below holds this same list instance, so refreshList must change its contents
 		// in place rather than replace it.
 		subfolders = listSubfolders(path);
-
-		List<String> subitems = subfolders;
 		
 		FolderItemClickListener pathListener = new FolderItemClickListener(this);
 
@@ -111,7 +91,7 @@ public final class DirectoryPicker
 
 		dialogBuilder.setCustomTitle(titleLayout);
 
-		folderAdapter = new FolderListAdapter(this, context, subitems);
+		folderAdapter = new FolderListAdapter(this, context, subfolders);
 
 		dialogBuilder
 				.setSingleChoiceItems(folderAdapter, -1, pathListener);

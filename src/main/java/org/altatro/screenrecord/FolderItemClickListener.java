@@ -14,8 +14,7 @@ final class FolderItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int item) {
 		ListView lw = ((AlertDialog)dialog).getListView();
-		Object obj = lw.getAdapter().getItem(item);
-		String content = (String)obj;
+		String content = (String)lw.getAdapter().getItem(item);
 		// At the root no separator is added, so "/" plus "sdcard" gives "/sdcard", not "//sdcard".
 		if (picker.currentPath.equals("/")) {
 			picker.currentPath += content;

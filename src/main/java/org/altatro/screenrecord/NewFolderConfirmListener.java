@@ -1,7 +1,6 @@
 package org.altatro.screenrecord;
 
 import android.content.DialogInterface;
-import android.text.Editable;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -18,13 +17,12 @@ final class NewFolderConfirmListener implements DialogInterface.OnClickListener 
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Editable value = input.getText();
-		String folderName = value.toString();
+		String folderName = input.getText().toString();
 		String newPath = owner.picker.currentPath + "/" + folderName;
 		File newDir = new File(newPath);
 		boolean success = false;
 		// An existing folder leaves success false, so it is reported as a failure, not entered.
-		if (!(newDir.exists())) {
+		if (!newDir.exists()) {
 			success = newDir.mkdir();
 		}
 		// The picker moves into the folder only when mkdir succeeded.

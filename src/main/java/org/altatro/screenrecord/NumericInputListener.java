@@ -20,14 +20,13 @@ final class NumericInputListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface which, int item) {
+	public final void onClick(DialogInterface inputDialog, int item) {
 		// Only integers above zero are saved. "0", "-5", "", "12.5" or an int-overflowing value
 		// each show the toast and save nothing.
-		int level = -1;
+		int value = -1;
 		try {
-			String valueStr = input.getText().toString();
-			level = Integer.parseInt(valueStr);
-			if (level <= 0) {
+			value = Integer.parseInt(input.getText().toString());
+			if (value <= 0) {
 				Toast.makeText(activity.context, "Value must be greater than zero.", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -36,13 +35,13 @@ final class NumericInputListener implements DialogInterface.OnClickListener {
 			return;
 		}
 		if (key.equals("duration")) {
-			holder.valueView.setText(level + "sec");
+			holder.valueView.setText(value + "sec");
 		} else {
-			holder.valueView.setText(level+"");
+			holder.valueView.setText(value+"");
 		}
 		// Stored with the prefix, so 30 becomes "custom30". The adapter and the record button read
 		// that form back.
-		activity.prefs.edit().putString(key, "custom"+level).commit();
+		activity.prefs.edit().putString(key, "custom"+value).commit();
 		// Closes the setting-choice dialog passed in, not the one that was clicked.
 		dialog.dismiss();
 	}

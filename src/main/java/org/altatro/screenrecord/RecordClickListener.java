@@ -68,14 +68,9 @@ final class RecordClickListener implements View.OnClickListener {
 			
 			Display display = activity.getWindowManager().getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();
-			boolean isLandscape;
 			display.getRealMetrics(metrics);
 			// A square screen counts as portrait.
-			if (metrics.widthPixels > metrics.heightPixels) {
-				isLandscape = true;
-			} else {
-				isLandscape = false;
-			}
+			boolean isLandscape = metrics.widthPixels > metrics.heightPixels;
 			
 			// Only "Portrait" and "Landscape" are enforced. Any other stored value skips both
 			// checks.

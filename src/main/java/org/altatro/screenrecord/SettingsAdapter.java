@@ -30,12 +30,10 @@ public final class SettingsAdapter extends ArrayAdapter<SettingItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		View row = convertView;
-		// Both reads use the same list and the same position.
-		SettingItem search = getItem(position);
 		SettingItem item = items.get(position);
 		// A new row and holder are inflated for every non-null item. The convertView is used only
 		// when the item is null.
-		if (search != null) {
+		if (item != null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			row = inflater.inflate(layoutId, parent, false);
 			holder = new ViewHolder();
