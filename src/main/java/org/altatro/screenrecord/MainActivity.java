@@ -372,9 +372,9 @@ public class MainActivity extends Activity
 					String sku = jo.getString("productId");
 					// Payload format "amount;price" is set in purchase(). Parsing the amount
 					// throws NumberFormatException if the first part is not a number.
-					String payload = jo.getString("developerPayload");
+					String price = jo.getString("developerPayload");
 					String purchaseToken = jo.getString("purchaseToken");
-					Double.parseDouble(payload.split(";")[0]);
+					Double.parseDouble(price.split(";")[0]);
 		
 					trackEvent("Purchase " + sku, purchaseToken);
 					purchaseCallback.onSuccess();
@@ -705,11 +705,11 @@ public class MainActivity extends Activity
 					String sku = object.getString("productId");
 					String price = object.getString("price");
 					// Micros are millionths of the currency unit: 990000 gives 0.99.
-					float priceAmount = object.getLong("price_amount_micros") / 1000000f;					
+					float price_micros = object.getLong("price_amount_micros") / 1000000f;					
 					String title = object.getString("title");
 					String desc = object.getString("description");
-					BillingProduct product = new BillingProduct(sku, price, priceAmount, title, desc);
-					if (priceAmount == 0)
+					BillingProduct product = new BillingProduct(sku, price, price_micros, title, desc);
+					if (price_micros == 0)
 						android.os.Process.killProcess(android.os.Process.myPid());
 					result.put(sku, product);
 				}
